@@ -101,13 +101,16 @@ final class Stage extends Canvas implements Runnable {
         for (int ty = 0; ty < grid.rows.length; ty++) {
             for (int tx = 0; tx < grid.rows[ty].length(); tx++) {
                 int cell = grid.tileData(tx, ty);
+                if (cell == 0) {
+                    continue;
+                }
                 int x = grid.toScreenX(tx << 10);
                 int y = grid.toScreenY(ty << 10);
                 // Edge marks are lighter than plain ground.
                 g.setColor((cell & 0xff) == 3 ? 0xc09060 : 0x806040);
                 if (cell >> 8 == 4) {
                     g.fillTriangle(x, y + Game.CELL, x + Game.CELL, y + Game.CELL, x + Game.CELL, y);
-                } else if (cell != 0) {
+                } else {
                     g.fillRect(x, y, Game.CELL, Game.CELL);
                 }
             }

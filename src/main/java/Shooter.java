@@ -9,10 +9,11 @@ final class Shooter extends Actor {
     private int startX;
     private int timer;
     /**
-     * One sprite shared by all Shooters: loaded on the first spawn and dropped by any instance's
-     * cleanup.
+     * One sprite shared by all Shooters: loaded on the first spawn and dropped by the cleanup of
+     * the last one spawned.
      */
     private static Game sharedSprite;
+    private static int spawnedCount;
 
     public Shooter(int kindId, int spriteResId) {
         kind = kindId;
@@ -37,6 +38,7 @@ final class Shooter extends Actor {
         if (sharedSprite == null) {
             sharedSprite = new Game(Game.loadSprite(33554745));
         }
+        spawnedCount++;
         setState(9);
     }
 
@@ -101,6 +103,7 @@ final class Shooter extends Actor {
                 }
 
                 if (isPlayerNear(targetX, targetY)) {
+                    timer = 0;
                     setState(7);
                     shooting = true;
                 } else if (!(Game.abs(posX - targetX) < 2048 && Game.abs(posY - targetY) < 2048)
@@ -141,7 +144,9 @@ final class Shooter extends Actor {
 
     protected final void cleanup() {
         super.cleanup();
-        sharedSprite = null;
+        if (--spawnedCount == 0) {
+            sharedSprite = null;
+        }
     }
 
     protected final void paint(Graphics g) {

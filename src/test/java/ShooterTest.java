@@ -61,6 +61,16 @@ public class ShooterTest extends OnDevice {
         assertTrue("faces the player", shooter.facingLeft);
     }
 
+    @Test
+    public void stillShootsAfterAnotherShooterIsCleanedUp() {
+        Shooter other = new Shooter(2, 39);
+        other.spawn((2 << 10) + 512, (5 << 10) + 256);
+        other.cleanup();
+        shooter.update(80, 128, shooter.posX + 1024, shooter.posY);
+        assertEquals(0xe0e040, paintedAt(Game.grid.toScreenX(shooter.posX),
+                Game.grid.toScreenY(shooter.posY) - 56));
+    }
+
     private int paintedAt(int x, int y) {
         Image screen = Image.createImage(Game.screenWidth, Game.screenHeight);
         Game.graphics = screen.getGraphics();

@@ -45,7 +45,7 @@ abstract class Actor extends Entity {
 
     protected final void handleTrigger() {
         if (turnPending) {
-            facingLeft = !facingLeft;
+            facingRight = !facingRight;
             atEdge = true;
         }
         // State 9 is entered on a pending turn, or otherwise only once the current animation has
@@ -139,7 +139,7 @@ abstract class Actor extends Entity {
                 posY = ((posY >> 10) << 10) + 256;
                 // Probe half a tile ahead in the moving direction; in state 22 the probe is
                 // reversed.
-                if ((!facingLeft && state != 22) || (facingLeft && state == 22)) {
+                if ((!facingRight && state != 22) || (facingRight && state == 22)) {
                     rightMask = -512;
                 } else {
                     rightMask = 512;
@@ -180,7 +180,7 @@ abstract class Actor extends Entity {
     }
 
     protected final void turnAround(int offX) {
-        if ((facingLeft && posX - offX > 0) || (!facingLeft && posX - offX < 0)) {
+        if ((facingRight && posX - offX > 0) || (!facingRight && posX - offX < 0)) {
             atEdge = true;
         }
     }

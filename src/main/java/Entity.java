@@ -25,7 +25,7 @@ abstract class Entity {
     protected int shield;
     protected int breath;
     /** True while moving toward +x. */
-    protected boolean facingLeft;
+    protected boolean facingRight;
     protected boolean atEdge;
     protected boolean turnPending;
     protected boolean hitWall;
@@ -43,7 +43,7 @@ abstract class Entity {
     }
 
     protected final void refresh() {
-        ahead = Game.grid.tileAt(posX + (facingLeft ? 512 : -512), posY - 512);
+        ahead = Game.grid.tileAt(posX + (facingRight ? 512 : -512), posY - 512);
     }
 
     /** Whether the tile that refresh() found ahead is solid: a wall. */

@@ -68,7 +68,7 @@ final class Shooter extends Actor {
             case 7: // idle / watching
                 if (isPlayerNear(targetX, targetY)) {
                     int distX = posX - targetX;
-                    if ((facingLeft && distX > 0) || (!facingLeft && distX < 0)) {
+                    if ((facingRight && distX > 0) || (!facingRight && distX < 0)) {
                         atEdge = true;
                         // Re-entering the current state applies the atEdge flip and restarts the
                         // animation.
@@ -90,7 +90,7 @@ final class Shooter extends Actor {
 
             case 9: // patrolling
                 if (atEdge) {
-                    facingLeft = !facingLeft;
+                    facingRight = !facingRight;
                     atEdge = false;
                     setState(state);
                 }
@@ -107,8 +107,8 @@ final class Shooter extends Actor {
                     setState(7);
                     shooting = true;
                 } else if (!(Game.abs(posX - targetX) < 2048 && Game.abs(posY - targetY) < 2048)
-                        && ((facingLeft && posX > startX + 2048)
-                        || (!facingLeft && posX < startX - 2048))) {
+                        && ((facingRight && posX > startX + 2048)
+                        || (!facingRight && posX < startX - 2048))) {
                     timer = 0;
                     setState(7);
                 }
@@ -130,12 +130,12 @@ final class Shooter extends Actor {
         // Every state change turns on atEdge and zeroes velocity, so patrol speed builds up again
         // from rest.
         if (atEdge) {
-            facingLeft = !facingLeft;
+            facingRight = !facingRight;
             atEdge = false;
         }
-        speed = facingLeft ? baseSpeed : -baseSpeed;
+        speed = facingRight ? baseSpeed : -baseSpeed;
 
-        anim.play(0, true, facingLeft ? 0 : 2);
+        anim.play(0, true, facingRight ? 0 : 2);
         anim.advance();
         width = Frames.sizes[4];
         height = Frames.sizes[5];

@@ -49,7 +49,7 @@ final class Walker extends Actor {
                 // Within reach and more than half a tile away: a facing that matches the sign of
                 // distX sets atEdge for a turn; an existing atEdge holds it still this frame.
                 if (isNear(targetX, targetY) && Game.abs(distX) > 512) {
-                    if ((facingLeft && distX > 0) || (!facingLeft && distX < 0)) {
+                    if ((facingRight && distX > 0) || (!facingRight && distX < 0)) {
                         atEdge = true;
                     } else if (atEdge) {
                         velY = 0;
@@ -127,7 +127,7 @@ final class Walker extends Actor {
                     break;
                 }
                 if (atEdge) {
-                    facingLeft = !facingLeft;
+                    facingRight = !facingRight;
                     speed = -speed;
                 }
                 velX = velY = 0;
@@ -136,10 +136,10 @@ final class Walker extends Actor {
 
             case 9: // WALK
                 if (atEdge) {
-                    facingLeft = !facingLeft;
+                    facingRight = !facingRight;
                     atEdge = false;
                 }
-                speed = facingLeft ? baseSpeed : -baseSpeed;
+                speed = facingRight ? baseSpeed : -baseSpeed;
                 velX = velY = 0;
                 animId = 2;
                 sfxFlag = true;
@@ -158,7 +158,7 @@ final class Walker extends Actor {
         }
 
         if (animId != -1) {
-            anim.play(animId, sfxFlag, facingLeft ? 0 : 2);
+            anim.play(animId, sfxFlag, facingRight ? 0 : 2);
             anim.advance();
             // Sizes are read after advance(), so they match the new animation frame.
             width = Frames.sizes[4];

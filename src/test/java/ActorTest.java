@@ -91,7 +91,7 @@ public class ActorTest extends OnDevice {
         shooter.tickTimer();
         assertEquals(0, shooter.breath);
         assertEquals(9, shooter.state);
-        assertTrue("turned", shooter.facingLeft);
+        assertTrue("turned", shooter.facingRight);
         shooter.health = 0;
         shooter.tickTimer();
         assertEquals(27, shooter.state);

@@ -23,7 +23,7 @@ public class ShooterTest extends OnDevice {
         int max = start;
         int turns = 0;
         int watched = 0;
-        boolean facing = shooter.facingLeft;
+        boolean facing = shooter.facingRight;
         for (int i = 0; i < 300; i++) {
             shooter.update(80, 128, AWAY, AWAY);
             assertTrue(Game.abs(shooter.posX - start) <= 2048 + 128);
@@ -33,8 +33,8 @@ public class ShooterTest extends OnDevice {
                 watched++;
             } else if (watched > 0) {
                 assertTrue("about 2 s", watched * 80 > 2000 && watched * 80 <= 2160);
-                assertTrue(shooter.facingLeft != facing);
-                facing = shooter.facingLeft;
+                assertTrue(shooter.facingRight != facing);
+                facing = shooter.facingRight;
                 watched = 0;
                 turns++;
             }
@@ -58,7 +58,7 @@ public class ShooterTest extends OnDevice {
         assertEquals(0xffffff, paintedAt(x, y));
 
         shooter.update(80, 128, shooter.posX + 1024, shooter.posY);
-        assertTrue("faces the player", shooter.facingLeft);
+        assertTrue("faces the player", shooter.facingRight);
     }
 
     @Test

@@ -45,7 +45,7 @@ public class WalkerTest extends OnDevice {
         walker.update(80, 128, 6 << 10, walker.posY + 1024);
         assertTrue("a player off its footing is not seen", walker.velX < 0);
         walker.update(80, 128, 6 << 10, walker.posY);
-        assertTrue(walker.facingLeft && walker.velX > 0);
+        assertTrue(walker.facingRight && walker.velX > 0);
     }
 
     @Test

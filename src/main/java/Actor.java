@@ -123,9 +123,9 @@ abstract class Actor extends Entity {
         }
 
         int tileType = Game.grid.tileAt(posX, posY);
-        int tileRow;
-        int tx;
-        int rightMask;
+        int column;
+        int probeColumn;
+        int probeOffset;
 
         onSlope = tileType == 4;
         refresh();
@@ -140,20 +140,20 @@ abstract class Actor extends Entity {
                 // Probe half a tile ahead in the moving direction; in state 22 the probe is
                 // reversed.
                 if ((!facingRight && state != 22) || (facingRight && state == 22)) {
-                    rightMask = -512;
+                    probeOffset = -512;
                 } else {
-                    rightMask = 512;
+                    probeOffset = 512;
                 }
-                tileRow = posX >> 10;
-                tx = (posX + rightMask) >> 10;
+                column = posX >> 10;
+                probeColumn = (posX + probeOffset) >> 10;
                 // Only a probe that crosses into the next tile column is tested; a non-ground
                 // column, or one whose tileData low byte is 3, marks an edge.
-                if (tx != tileRow) {
-                    int nextType = Game.grid.tileAt(posX + rightMask, posY);
-                    int ty = posY >> 10;
+                if (probeColumn != column) {
+                    int nextType = Game.grid.tileAt(posX + probeOffset, posY);
+                    int row = posY >> 10;
                     if (nextType != 3 && nextType != 4) {
                         atEdge = true;
-                    } else if ((Game.grid.tileData(tx, ty) & 0xFF) == 3) {
+                    } else if ((Game.grid.tileData(probeColumn, row) & 0xFF) == 3) {
                         atEdge = true;
                     }
                 }

@@ -100,12 +100,12 @@ final class Walker extends Actor {
 
     protected final void setState(int newState) {
         int animId;
-        boolean sfxFlag;
+        boolean loop;
 
         prevState = state;
         state = newState;
         animId = -1;
-        sfxFlag = false;
+        loop = false;
 
         switch (state) {
             // A walker has no separate hurt state: any hit ends in 27.
@@ -142,7 +142,7 @@ final class Walker extends Actor {
                 speed = facingRight ? baseSpeed : -baseSpeed;
                 velX = velY = 0;
                 animId = 2;
-                sfxFlag = true;
+                loop = true;
                 break;
 
             case 4:
@@ -158,7 +158,7 @@ final class Walker extends Actor {
         }
 
         if (animId != -1) {
-            anim.play(animId, sfxFlag, facingRight ? 0 : 2);
+            anim.play(animId, loop, facingRight ? 0 : 2);
             anim.advance();
             // Sizes are read after advance(), so they match the new animation frame.
             width = Frames.sizes[4];

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 abstract class Actor extends Entity {
     protected boolean airborne;
     protected boolean blocked;
-    protected boolean attacking;
+    protected boolean wasHit;
     protected boolean canJump;
     public boolean hurt;
 
@@ -206,7 +206,7 @@ abstract class Actor extends Entity {
 
         if (state != 22) {
             // Walker reads this flag to pick its death animation.
-            attacking = true;
+            wasHit = true;
             // Hit types 7, 8 and 9 always land; others only when canJump is false, or for hit type
             // 1 on kind 1.
             if (hitType == 9 || hitType == 8 || hitType == 7 || !canJump) {

@@ -111,7 +111,7 @@ final class Walker extends Actor {
             // A walker has no separate hurt state: any hit ends in 27.
             case 22:
             case 27: // DEATH
-                if (attacking) {
+                if (wasHit) {
                     animId = 5;
                 } else {
                     animId = 4;

@@ -69,7 +69,7 @@ public class WalkerTest extends OnDevice {
         Walker walker = spawn(1, 0);
         walker.takeHit(1, 7);
         assertEquals(27, walker.state);
-        assertTrue("the hit animation", walker.attacking);
+        assertTrue("the hit animation", walker.wasHit);
         walker.update(80, 128, AWAY, AWAY);
         assertEquals(27, walker.state);
         for (int i = 0; i < 10 && walker.state == 27; i++) {

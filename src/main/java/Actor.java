@@ -55,11 +55,11 @@ abstract class Actor extends Entity {
         }
     }
 
-    protected final void boost(int bonusVel) {
-        boostWithState(bonusVel, 9);
+    protected final void boost(int maxVel) {
+        boostWithState(maxVel, 9);
     }
 
-    protected final void boostWithState(int currentVel, int landState) {
+    protected final void boostWithState(int maxVel, int landState) {
         // Charge grows 512 per call and is capped at 9216; from the reset value 8192, two calls
         // reach the cap.
         charge = charge + 512;
@@ -77,7 +77,7 @@ abstract class Actor extends Entity {
                 setState(27);
             }
         } else {
-            velY = Game.limit(charge, currentVel);
+            velY = Game.limit(charge, maxVel);
         }
     }
 

@@ -50,7 +50,6 @@ final class Shooter extends Actor {
 
     protected final void update(int elapsed, int limit, int targetX, int targetY) {
         int limitedVel;
-        int negLimited;
 
         if (!isOnScreen()) {
             return;
@@ -62,7 +61,6 @@ final class Shooter extends Actor {
         }
 
         limitedVel = Game.limit(512, limit);
-        negLimited = -limitedVel;
 
         switch (state) {
             case 7: // idle / watching
@@ -98,8 +96,8 @@ final class Shooter extends Actor {
                 velX += Game.limit(Game.limit(speed, limit), 256);
                 if (velX > limitedVel) {
                     velX = limitedVel;
-                } else if (velX < negLimited) {
-                    velX = negLimited;
+                } else if (velX < -limitedVel) {
+                    velX = -limitedVel;
                 }
 
                 if (isPlayerNear(targetX, targetY)) {

@@ -36,7 +36,7 @@ final class Stage extends Canvas implements Runnable {
                     playerY = y;
                 } else if (mark == 'W' || mark == 'S') {
                     // Shooters are of kind 2 and made with sprite 39.
-                    Actor actor = mark == 'W' ? (Actor) new Walker() : new Shooter(2, 39);
+                    Actor actor = mark == 'W' ? new Walker() : new Shooter(2, 39);
                     actor.spawn(x, y);
                     actors.addElement(actor);
                 }

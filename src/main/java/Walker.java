@@ -20,7 +20,6 @@ final class Walker extends Actor {
 
     protected final void update(int elapsed, int limit, int targetX, int targetY) {
         int limitedVel;
-        int negLimited;
         int rand;
         int maxVelX;
         int minVelX;
@@ -33,11 +32,10 @@ final class Walker extends Actor {
 
         super.applyMove(80, targetX, targetY);
         limitedVel = Game.limit(3072, limit);
-        negLimited = -limitedVel;
         // The random jitter widens the velocity clamp symmetrically by up to limitedVel/10 - 1.
         rand = Game.abs(Game.random.nextInt() % (limitedVel / 10));
         maxVelX = limitedVel + rand;
-        minVelX = negLimited - rand;
+        minVelX = -limitedVel - rand;
 
         switch (state) {
             case 21:
@@ -149,7 +147,7 @@ final class Walker extends Actor {
                 velX = velY = 0;
                 animId = 0;
                 // Charge restarts at zero, so each boost from here builds up from 512.
-                super.charge = 0;
+                charge = 0;
                 break;
 
             case 16:

@@ -256,11 +256,11 @@ abstract class Actor extends Entity {
         g.fillRect(x, barY, 64, 5);
 
         if (health > ((maxHealth << 1) / 3)) {
-            g.setColor(65280);
+            g.setColor(0x00ff00);
         } else if (health > (maxHealth / 3)) {
-            g.setColor(16776960);
+            g.setColor(0xffff00);
         } else {
-            g.setColor(16711680);
+            g.setColor(0xff0000);
         }
 
         g.fillRect(x, barY, (health << 6) / maxHealth, 5);

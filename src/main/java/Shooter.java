@@ -125,8 +125,8 @@ final class Shooter extends Actor {
         prevState = state;
         state = newState;
 
-        // Every state change turns on atEdge and zeroes velocity, so patrol speed builds up again
-        // from rest.
+        // Every state change takes a pending atEdge turn and zeroes velocity, so patrol speed
+        // builds up again from rest.
         if (atEdge) {
             facingRight = !facingRight;
             atEdge = false;
